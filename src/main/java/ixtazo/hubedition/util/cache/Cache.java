@@ -22,13 +22,15 @@ public class Cache {
         Entry entry = new Entry(key, value, dependency, onRemoved);
         Entry replaced;
         synchronized (entries) {
+            // Scheduled under the lock, so that a concurrent insert of the key can't cancel the
+            // entry before it is scheduled
             replaced = entries.put(key, entry);
+            timer.schedule(entry, absoluteExpiration.toDate());
         }
         if (replaced != null) {
             replaced.cancel();
             replaced.notifyRemoved(CacheItemRemovedReason.Removed);
         }
-        timer.schedule(entry, absoluteExpiration.toDate());
     }
 
     private class Entry extends TimerTask {
