@@ -2,7 +2,6 @@ package ixtazo.hubedition.util;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * The platform's date-time value: an instant, kept as milliseconds since the epoch.
@@ -11,17 +10,19 @@ public class DateTime {
     private final long millis;
 
     public DateTime(Calendar calendar) {
-        this.millis = calendar.getTimeInMillis();
+        this(calendar.getTimeInMillis());
+    }
+
+    private DateTime(long millis) {
+        this.millis = millis;
     }
 
     public static DateTime getUtcNow() {
-        return new DateTime(Calendar.getInstance(TimeZone.getTimeZone("UTC")));
+        return new DateTime(System.currentTimeMillis());
     }
 
     public DateTime addDays(double days) {
-        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        utc.setTimeInMillis(millis + Math.round(days * 24 * 60 * 60 * 1000));
-        return new DateTime(utc);
+        return new DateTime(millis + Math.round(days * 24 * 60 * 60 * 1000));
     }
 
     public Date toDate() {
