@@ -2,6 +2,7 @@ package ixtazo.runtimepublic.rest;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.JsonStreamContext;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonDeserializer;
@@ -93,12 +94,17 @@ public class ObjectMapperFactory {
 		public T deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException, JsonProcessingException {
 
 			T deserializedValue = null;
+			// The context that holds this value: the parser is back in it once the value is read.
+			JsonStreamContext enclosing = jp.currentToken().isStructStart() ? jp.getParsingContext().getParent() : jp.getParsingContext();
 			
 			try {
-				// On failure the value is null and the message goes to the factory's list.
+				// On failure the value is null, the message goes to the factory's list and the rest
+				// of the value is skipped.
 				deserializedValue = delegate.deserialize(jp, ctxt);
 			} catch (Exception e) {
 				factory.addDeserializationMessage(e.getMessage());
+				while (jp.getParsingContext() != enclosing && jp.nextToken() != null) {
+				}
 			}
 
 			return deserializedValue;

@@ -33,4 +33,15 @@ public class ObjectMapperFactoryTest {
         assertEquals(1, messages.size());
         assertTrue(messages.get(0).contains("String \"abc\""));
     }
+
+    @Test
+    public void anObjectOrArrayWhereAScalarBelongsIsSkippedWhole() throws Exception {
+        List<String> messages = new ArrayList<String>();
+        ObjectMapper mapper = new ObjectMapperFactory(messages).getObjectMapper();
+        Item item = mapper.readValue("{\"name\":{\"count\":5},\"when\":[[1]],\"count\":2}", Item.class);
+        assertNull(item.name);
+        assertNull(item.when);
+        assertEquals(Integer.valueOf(2), item.count);
+        assertEquals(2, messages.size());
+    }
 }
