@@ -89,8 +89,7 @@ public class Configuration {
                             boolean traceErrors = (Boolean) DataReaderUtils.safeGet(TypeInformation.Boolean, rs, "TraceErrors", false);
                             boolean traceAll = (Boolean) DataReaderUtils.safeGet(TypeInformation.Boolean, rs, "TraceAll", false);
 
-                            Configuration config = new Configuration(url, username, password, traceErrors, traceAll);
-                            return config;
+                            return new Configuration(url, username, password, traceErrors, traceAll);
                         }
                     }
                     finally {
@@ -118,8 +117,8 @@ public class Configuration {
      * the returned reader while the transaction is still open.
      */
     public static OSResultSet getCustomClientConfigFields(Transaction transaction, String webrefSSKey, int espaceId) throws Exception{
-        String selectString = (("SELECT Effective_URL, Effective_Username, Effective_Password, TraceErrors, TraceAll" +
-                " FROM ossys_Rest_Web_Reference WHERE Espace_Id = @espaceId AND SS_Key = @webrefSSKey") );
+        String selectString = "SELECT Effective_URL, Effective_Username, Effective_Password, TraceErrors, TraceAll" +
+                " FROM ossys_Rest_Web_Reference WHERE Espace_Id = @espaceId AND SS_Key = @webrefSSKey";
 
         Command cmd = transaction.createCommand(selectString);
 
@@ -127,7 +126,8 @@ public class Configuration {
 
         cmd.createParameter("@webrefSSKey", Types.VARCHAR, webrefSSKey);
 
-        return cmd.executeReader();	}
+        return cmd.executeReader();
+    }
 
     /**
      * Process-wide configuration map guarded by its own monitor. An entry leaves the map when the
@@ -167,7 +167,7 @@ public class Configuration {
         }
 
         private static Configuration innerGetCachedValue(TypeInformation<String> keyType,
-                                                         TypeInformation<Object> valueType, TypeInformation<Integer> long_valueType, String key, String cacheName,
+                                                         TypeInformation<Object> valueType, TypeInformation<Integer> extraInfoType, String key, String cacheName,
                                                          Func.Func1<String, Configuration> initializer, Action.Action2<String, Integer> onInsert, Integer extraInfo)
         throws IllegalArgumentException, IllegalStateException {
             RefParmHolder valueRef = RefParmHolder.createGenericRefParmHolder(valueType);
@@ -194,7 +194,7 @@ public class Configuration {
                             (new StringBuilder().append("DuplicateKey was: ").append(key)
                              .append(", map contents was: ").append(configCache.toString())
                              .append(", TryGetValue was: ").append(CollectionUtils.tryGetValueFromMap(
-                                             keyType, valueType, configCache, key, valueRef)).toString(), (IllegalArgumentException) exception);
+                                             keyType, valueType, configCache, key, valueRef)).toString(), exception);
                         }
 
                         return (Configuration) WrappedException.wrapExceptionIfNeeded(exception);
