@@ -39,8 +39,7 @@ public class DateConversions
 
     public StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos)
     {
-      String dateString = Conversions.formatJavaDateAsString(date);
-      return toAppendTo.append(dateString);
+      return toAppendTo.append(Conversions.formatJavaDateAsString(date));
     }
   };
   
@@ -80,8 +79,7 @@ public class DateConversions
     }
 
     public static String formatDateTimeAsString(Date date) {
-      Long longDate = formatDateTimeAsLong(date);
-      return String.valueOf(longDate);
+      return String.valueOf(formatDateTimeAsLong(date));
     }
 
     /**
@@ -101,8 +99,7 @@ public class DateConversions
      */
     public static DateTime parseAsIxtaZoDateTime(Long v) {
       Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-      long unixTime = v * 1000;
-      utc.setTime(new Date(unixTime));
+      utc.setTime(new Date(v * 1000));
       return new DateTime(utc);
     }
   }
@@ -113,11 +110,8 @@ public class DateConversions
       // Keeps the signed millisecond count and drops any offset, e.g. "/Date(1500+0100)/" gives
       // "1500", 1.5 s after the epoch. Input with no parenthesised number stays unchanged, so
       // parseLong throws NumberFormatException.
-      String f = value.replaceAll("[^(]*\\(([+-]?\\d+)([+-]\\d+)?\\).*", "$1");
-      Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-      long unixTime = Long.parseLong(f);
-      utc.setTime(new Date(unixTime));
-      return utc.getTime();
+      String milliseconds = value.replaceAll("[^(]*\\(([+-]?\\d+)([+-]\\d+)?\\).*", "$1");
+      return new Date(Long.parseLong(milliseconds));
     }
     
     public static String formatDateTimeAsString(DateTime dateTime) {
