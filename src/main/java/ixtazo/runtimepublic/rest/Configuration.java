@@ -157,7 +157,7 @@ public class Configuration {
                                                          String ssKey, String cacheName, int espaceId, Func.Func1<String, Configuration> initializer) throws IllegalArgumentException, IllegalStateException {
             // The parts are joined with no separator, e.g. "RestConfigCache" + 12 + "abc" gives
             // "RestConfigCache12abc".
-            final String key = new StringBuilder().append(cacheName).append(espaceId).append(ssKey).toString();
+            final String key = cacheName + espaceId + ssKey;
             return innerGetCachedValue(keyType, valueType, TypeInformation.Integer, key, cacheName, initializer, new Action.Action2<String, Integer>() {
                 @Override
                 protected void executeImpl(String key, Integer espaceId) throws Exception {
@@ -178,7 +178,7 @@ public class Configuration {
                 // the same thread would pass the lock. The flag turns that into an
                 // IllegalStateException.
                 if (reentrantCall) {
-                    throw new IllegalStateException(new StringBuilder().append("Reentrant call in AppCache for key: ").append(key).toString());
+                    throw new IllegalStateException("Reentrant call in AppCache for key: " + key);
                 }
 
                 if (!CollectionUtils.tryGetValueFromMap(keyType, valueType, configCache, key, valueRef)) {
@@ -191,10 +191,10 @@ public class Configuration {
                         // for diagnosis. Other exceptions go through wrapExceptionIfNeeded.
                         if (exception instanceof IllegalArgumentException) {
                             throw new IllegalArgumentException
-                            (new StringBuilder().append("DuplicateKey was: ").append(key)
-                             .append(", map contents was: ").append(configCache.toString())
-                             .append(", TryGetValue was: ").append(CollectionUtils.tryGetValueFromMap(
-                                             keyType, valueType, configCache, key, valueRef)).toString(), exception);
+                            ("DuplicateKey was: " + key
+                             + ", map contents was: " + configCache
+                             + ", TryGetValue was: " + CollectionUtils.tryGetValueFromMap(
+                                             keyType, valueType, configCache, key, valueRef), exception);
                         }
 
                         return (Configuration) WrappedException.wrapExceptionIfNeeded(exception);

@@ -122,10 +122,7 @@ public class DateConversions
      * Writes milliseconds with no offset, e.g. 1.5 s after the epoch gives "/Date(1500)/".
      */
     public static String formatDateTimeAsString(Date date) {
-      return new StringBuilder()
-        .append("/Date(")
-        .append(date.getTime())
-        .append(")/").toString();
+      return "/Date(" + date.getTime() + ")/";
     }
 
   }
